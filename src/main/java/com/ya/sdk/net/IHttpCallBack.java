@@ -9,9 +9,9 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import yaokhttp3.Call;
-import yaokhttp3.Callback;
-import yaokhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class IHttpCallBack implements Callback {
     private DisposeDataListener mListener;

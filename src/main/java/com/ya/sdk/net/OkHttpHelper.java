@@ -31,12 +31,12 @@ import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
-import yaokhttp3.FormBody;
-import yaokhttp3.Headers;
-import yaokhttp3.MediaType;
-import yaokhttp3.OkHttpClient;
-import yaokhttp3.Request;
-import yaokhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class OkHttpHelper {
 

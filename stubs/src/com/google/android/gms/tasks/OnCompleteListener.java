@@ -1,0 +1,7 @@
+package com.google.android.gms.tasks;
+
+/** Stand-in for Play services' OnCompleteListener: told when a Task is complete. */
+public interface OnCompleteListener<T> {
+
+    void onComplete(Task<T> task);
+}
