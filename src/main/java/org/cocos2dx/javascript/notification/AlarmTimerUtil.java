@@ -10,12 +10,12 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * Schedules an alarm that starts a Service. The request code and the action together identify the
+ * Schedules an alarm that starts AlarmService. The request code and the action together identify the
  * alarm for later cancelling.
  */
 public class AlarmTimerUtil {
     public static void setAlarmTimer(Context context, int alarmTimerKey, long triggerAtMillis, String action, Map<String, Serializable> paramsMap) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, AlarmService.class);
         intent.setAction(action);
         if (paramsMap != null) {
             for(String key : paramsMap.keySet()) {
@@ -47,7 +47,7 @@ public class AlarmTimerUtil {
      * matching, so none are needed here.
      */
     public static void cancelAlarmTimer(Context context, String action, int alarmTimerKey) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, AlarmService.class);
         intent.setAction(action);
         PendingIntent sender = PendingIntent.getService(context, alarmTimerKey, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

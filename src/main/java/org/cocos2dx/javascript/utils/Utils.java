@@ -9,8 +9,8 @@ public class Utils {
         StringBuilder builder = new StringBuilder();
         for(String row : array){
             builder.append(row);
+            builder.append(connector);
         }
-        builder.append(connector);
 
         return builder.toString();
     }
