@@ -165,7 +165,7 @@ public class FirebaseNotifyTest extends AppTest {
         fire(alarms.peekNextScheduledAlarm(), AlarmService.class);
         assertEquals("Daily gift", notes.getNotification(9).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Open the game", notes.getNotification(9).extras.getString(Notification.EXTRA_TEXT));
-        for (String bad : new String[] {" ", Base64.encodeToString("garbage".getBytes(), 0)}) {
+        for (String bad : new String[] {" ", Base64.encodeToString("garbage".getBytes(), 0), "not base64!"}) {
             Robolectric.buildService(AlarmService.class, new Intent().putExtra("KEY_NOTIFY", bad)).create().startCommand(0, 1);
         }
         assertEquals(1, notes.size());

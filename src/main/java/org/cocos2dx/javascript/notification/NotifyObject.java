@@ -20,10 +20,14 @@ public class NotifyObject implements Serializable {
     public String subText;
     public int icon;
 
+    /**
+     * Text that is not such a serialization (bad Base64, another object) gives an IOException.
+     */
     public static NotifyObject from(String text) throws IOException, ClassNotFoundException {
-        byte[] bytes = Base64.decode(text, Base64.DEFAULT);
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.DEFAULT)))) {
             return (NotifyObject) in.readObject();
+        } catch (IllegalArgumentException | ClassCastException e) {
+            throw new IOException(e);
         }
     }
 }
