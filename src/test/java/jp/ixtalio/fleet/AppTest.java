@@ -73,8 +73,7 @@ public abstract class AppTest {
                 String path = request.getPath().split("\\?")[0];
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
                     if (path.endsWith(answer.getKey())) {
-                        return answer.getValue() == null ? new MockResponse().setResponseCode(500)
-                                : new MockResponse().setBody(answer.getValue());
+                        return new MockResponse().setBody(answer.getValue());
                     }
                 }
                 return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{}}");
