@@ -450,7 +450,7 @@ public class YaPlatform {
                     // ConcurrentModificationException. getYaToken must be non-null here.
                     for (Iterator<String> it = YaSDK.getInstance().getYaToken().getBindList().iterator(); it.hasNext();) {
                         String value = it.next();
-                        if (value.equals(type)) {
+                        if (value.equals(finalItem)) {
                             it.remove();
                         }
                     }
