@@ -845,7 +845,7 @@ public class YaSDK {
     public void executeMove(String moveToken, String moveCode, final IC4SDKListener listener) {
         boolean pass = SDKTools.checkAccount(moveCode);
         if(!pass) {
-            listener.complete(false, new SdkError(-20018, ResourceHelper.getString("R.string.InvalidProductId")));
+            listener.complete(false, new SdkError(-20018, ResourceHelper.getString("R.string.InvalidMoveCode")));
             return;
         }
 
