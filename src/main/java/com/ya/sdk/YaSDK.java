@@ -523,6 +523,7 @@ public class YaSDK {
                         LogBean log = new LogBean("plat_account", "guest_login", values, "error");
                         LogManage.getInstance().eventTracker(log);
                         onResult(-20028, ResourceHelper.getString("R.string.RequestJsonError"));
+                        return;
                     }
 
                     LoginActivity.closeActivity();
@@ -924,6 +925,7 @@ public class YaSDK {
                          LogBean log = new LogBean("plat_account", "token_login", values, "error");
                          LogManage.getInstance().eventTracker(log);
                          onResult(-20028, ResourceHelper.getString("R.string.RequestJsonError"));
+                         return;
                      }
                      for(IListener l : iListeners) {
                          l.onAuthResult(tokenData);
