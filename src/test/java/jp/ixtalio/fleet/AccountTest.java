@@ -11,26 +11,22 @@ import android.widget.TextView;
 
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.api.YaPlatform;
-import com.ya.sdk.log.LogManage;
 import com.ya.sdk.ui.BindActivity;
 import com.ya.sdk.ui.LoginActivity;
 import com.ya.sdk.ui.YaCustomDialog;
 import com.ya.sdk.utils.SPUtils;
 import com.ya.youaisdk.R;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.youai.YouAiHandler;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,16 +131,6 @@ public class AccountTest extends AppTest {
     }
 
     /** Lets the SDK's log thread take up what error paths queued before AppTest drops the SDK. */
-    @After
-    public void drainLogThread() throws Exception {
-        Field pool = LogManage.class.getDeclaredField("singleThread");
-        pool.setAccessible(true);
-        ExecutorService thread = (ExecutorService) pool.get(LogManage.getInstance());
-        if (thread != null) {
-            thread.submit(() -> { }).get();
-        }
-    }
-
     @Test
     public void loginV2WithoutTokenOpensLoginActivityAndGuestLogsIn() throws Exception {
         answers.put(LOGIN, USER);

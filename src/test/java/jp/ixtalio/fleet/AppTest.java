@@ -15,7 +15,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
+
+import com.ya.sdk.log.LogManage;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -92,6 +95,13 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // A log the SDK queued on its thread must not run against the next test's dropped state.
+        Field pool = LogManage.class.getDeclaredField("singleThread");
+        pool.setAccessible(true);
+        ExecutorService logThread = (ExecutorService) pool.get(LogManage.getInstance());
+        if (logThread != null) {
+            logThread.submit(() -> { }).get();
+        }
         System.setOut(stdout);
         server.shutdown();
         // The next test's application is made before its @Before runs, so the state goes here.
