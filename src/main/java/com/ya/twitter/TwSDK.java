@@ -50,6 +50,10 @@ public class TwSDK {
     private TwitterAuthClient twitterAuthClient;
 
     public void init() {
+        // TwUser and TwShare both call init: the client and its result listener are made once.
+        if (twitterAuthClient != null) {
+            return;
+        }
         twitterAuthClient = new TwitterAuthClient();
         YaSDK.getInstance().setActivityLiftCircles(new ActivtyLifeCircle() {
             @Override
