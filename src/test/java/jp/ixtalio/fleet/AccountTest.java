@@ -130,7 +130,6 @@ public class AccountTest extends AppTest {
         return form;
     }
 
-    /** Lets the SDK's log thread take up what error paths queued before AppTest drops the SDK. */
     @Test
     public void loginV2WithoutTokenOpensLoginActivityAndGuestLogsIn() throws Exception {
         answers.put(LOGIN, USER);
