@@ -23,9 +23,6 @@ public class FirebaseAnalytics {
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Context must not be null.");
-        }
         if (instance == null) {
             instance = new FirebaseAnalytics();
         }

@@ -11,9 +11,6 @@ public final class Tasks {
     }
 
     public static <T> Task<T> forException(Exception exception) {
-        if (exception == null) {
-            throw new NullPointerException("exception");
-        }
         return new Task<>(null, exception);
     }
 }

@@ -12,9 +12,6 @@ public class SessionManager {
     }
 
     public synchronized void setActiveSession(TwitterSession session) {
-        if (session == null) {
-            throw new IllegalArgumentException("Session must not be null!");
-        }
         activeSession = session;
     }
 

@@ -26,9 +26,6 @@ public class TwitterConfig {
         private boolean debug;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
             this.context = context.getApplicationContext();
         }
 

@@ -31,16 +31,10 @@ public class ComposerActivity {
         private String text;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
             this.context = context;
         }
 
         public Builder session(TwitterSession session) {
-            if (session == null) {
-                throw new IllegalArgumentException("TwitterSession must not be null.");
-            }
             this.session = session;
             return this;
         }

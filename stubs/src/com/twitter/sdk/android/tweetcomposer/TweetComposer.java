@@ -24,9 +24,6 @@ public class TweetComposer {
         private String text;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
             this.context = context;
         }
 

@@ -34,12 +34,6 @@ public class TwitterAuthClient {
     private Callback<TwitterSession> pendingCallback;
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
-        if (activity == null) {
-            throw new IllegalArgumentException("Activity must not be null.");
-        }
-        if (callback == null) {
-            throw new IllegalArgumentException("Callback must not be null.");
-        }
         Intent intent = new Intent(ACTION_AUTHORIZE);
         intent.setPackage(activity.getPackageName());
         pendingCallback = callback;
