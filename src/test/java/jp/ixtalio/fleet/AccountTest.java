@@ -44,8 +44,6 @@ public class AccountTest extends AppTest {
     static final String SUCC = "onLoginSucc('tok-1', '[\"DEVICE\"]', '', 'MC1234', '')";
     static final String BIND_INFO = ok("{\"bindType\":\"[\\\"DEVICE\\\",\\\"GP\\\"]\",\"bindList\":"
             + "[{\"type\":\"GP\",\"username\":\"gp@mail.com\",\"nickname\":\"Gee\"}]}");
-    /** Not JSON: the SDK takes it as a failed request (AppTest's answers map cannot hold null). */
-    static final String DOWN = "<html>";
 
     static String ok(String data) {
         return "{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}";

@@ -19,7 +19,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import com.ya.sdk.log.LogManage;
+import com.ya.sdk.net.OkHttpHelper;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -54,6 +56,9 @@ public abstract class AppTest {
             "com.adjust.sdk.Adjust", "com.android.billingclient.api.BillingClient",
             "com.google.firebase.crashlytics.FirebaseCrashlytics", "com.google.firebase.analytics.FirebaseAnalytics",
             "com.google.firebase.messaging.FirebaseMessaging"};
+
+    /** An answer IHttpCallBack cannot read as JSON: the SDK takes it as a failed request. */
+    protected static final String DOWN = "<html>";
 
     protected MockWebServer server;
     /** Answers by path ending, e.g. "/account/pluser/login.json"; the default is code 0 with no data. */
@@ -162,6 +167,23 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The SDK's OkHttp client, whose dispatcher counts the open requests. */
+    protected static OkHttpClient sdkClient() {
+        try {
+            Field field = OkHttpHelper.class.getDeclaredField("client");
+            field.setAccessible(true);
+            return (OkHttpClient) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until every open SDK request is answered and handled and the main looper is idle. */
+    protected void settle() {
+        OkHttpClient client = sdkClient();
+        await(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Waits until the engine was handed a script containing the text, and gives that script. */

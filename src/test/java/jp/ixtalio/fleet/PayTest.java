@@ -14,14 +14,11 @@ import com.ya.google.OrderBean;
 import com.ya.google.OrderManager;
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.api.YaPlatform;
-import com.ya.sdk.net.OkHttpHelper;
 import com.ya.sdk.utils.SPUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 
 import org.cocos2dx.javascript.youai.YouAiHandler;
 import org.json.JSONObject;
@@ -34,8 +31,6 @@ public class PayTest extends AppTest {
     static final String GEM = "jp.ixtalio.fleet.gem120";
     static final String CREATE = "/pay/order/create.json";
     static final String VERIFY = "/pay/order/verify.json";
-    /** Not an answer IHttpCallBack can read: taken as a failed request (answers takes no null). */
-    static final String DOWN = "down";
 
     /** Logs in with a stored token through the script's login(). */
     private void login() {
@@ -58,19 +53,6 @@ public class PayTest extends AppTest {
 
     private static OrderBean paid(String id) {
         return new OrderBean(true, id, "GPA.1", "tk-" + id, GEM, "120");
-    }
-
-    /** The SDK's open requests. */
-    private static okhttp3.Dispatcher calls() throws Exception {
-        Field client = OkHttpHelper.class.getDeclaredField("client");
-        client.setAccessible(true);
-        return ((OkHttpClient) client.get(null)).dispatcher();
-    }
-
-    /** Lets every open request be answered and every answer be handled. */
-    private void settle() throws Exception {
-        okhttp3.Dispatcher calls = calls();
-        await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private String body(String path, int i) {
@@ -150,7 +132,7 @@ public class PayTest extends AppTest {
         buy(GEM);
         buy(GEM);
         shadowOf(Looper.getMainLooper()).idle();
-        while (calls().runningCallsCount() > 0) {
+        while (sdkClient().dispatcher().runningCallsCount() > 0) {
             Thread.sleep(5); // the main looper stays still: the first flow is not done yet
         }
         awaitScript("onBillingResponse('-30015'");

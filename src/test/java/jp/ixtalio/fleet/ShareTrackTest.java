@@ -20,7 +20,6 @@ import com.twitter.sdk.android.core.TwitterSession;
 import com.ya.adjust.AdjustSDK;
 import com.ya.sdk.api.YaPlatform;
 import com.ya.sdk.log.LogManage;
-import com.ya.sdk.net.OkHttpHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.OkHttpClient;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.youai.YouAiHandler;
@@ -175,7 +173,7 @@ public class ShareTrackTest extends AppTest {
     public void failedLogsKeptAndSentAgain() throws Exception {
         AppActivity activity = startGame();
         File saved = new File(activity.getFilesDir(), "sdk.log");
-        answers.put(LOG, "broken");
+        answers.put(LOG, DOWN);
         track(1);
         answers.put(LOG, "{\"code\":1,\"msg\":\"no\",\"data\":{}}");
         track(2);
@@ -201,8 +199,8 @@ public class ShareTrackTest extends AppTest {
     }
 
     private void idle(int uploads) {
-        OkHttpClient client = (OkHttpClient) field(OkHttpHelper.class, "client", null);
-        await(() -> requests(LOG).size() == uploads && client.dispatcher().runningCallsCount() == 0);
+        await(() -> requests(LOG).size() == uploads);
+        settle();
     }
 
     /** A field the SDK keeps private. */
