@@ -45,9 +45,11 @@ public class AdjustSDK {
             @Override // com.ya.sdk.ActivtyLifeCircle
             public void onDestroy() {
                 super.onDestroy();
-                if (AdjustSDK.this.timer != null) {
-                    AdjustSDK.this.timer.cancel();
-                    AdjustSDK.this.timer = null;
+                synchronized (AdjustSDK.this) {
+                    if (AdjustSDK.this.timer != null) {
+                        AdjustSDK.this.timer.cancel();
+                        AdjustSDK.this.timer = null;
+                    }
                 }
             }
         });
@@ -84,15 +86,19 @@ public class AdjustSDK {
                 YaSDK.getInstance().onAdResult(adjust);
                 // Cancelling and clearing the shared timer stops all polling; a later
                 // getAttribution call creates a new Timer.
-                AdjustSDK.this.timer.cancel();
-                AdjustSDK.this.timer.purge();
-                AdjustSDK.this.timer = null;
+                synchronized (AdjustSDK.this) {
+                    if (AdjustSDK.this.timer != null) {
+                        AdjustSDK.this.timer.cancel();
+                        AdjustSDK.this.timer.purge();
+                        AdjustSDK.this.timer = null;
+                    }
+                }
                 cancel();
             }
         }
     }
 
-    public void getAttribution() {
+    public synchronized void getAttribution() {
         if (this.timer == null) {
             this.timer = new Timer();
         }

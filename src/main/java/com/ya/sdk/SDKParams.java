@@ -39,7 +39,7 @@ public class SDKParams {
         return null;
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String v = getString(key);
         return v == null ? null : Integer.parseInt(v);
     }

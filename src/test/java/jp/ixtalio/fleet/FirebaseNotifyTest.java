@@ -24,7 +24,6 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.cocos2dx.javascript.firebaseCrashlytics.FirebaseCrashlyticsHandler;
 import org.cocos2dx.javascript.notification.AlarmService;
@@ -153,15 +152,15 @@ public class FirebaseNotifyTest extends AppTest {
         startGame();
         NotifyObject object = new NotifyObject();
         object.id = 9;
-        object.title = "Daily gift";
+        object.title = "Old gift";
         object.content = "Open the game";
-        Map<String, Serializable> params = Collections.<String, Serializable>singletonMap("KEY_NOTIFY", encode(object));
-        AlarmTimerUtil.setAlarmTimer(app, 5, 1900000000000L, "GIFT", params);
+        AlarmTimerUtil.setAlarmTimer(app, 5, 1900000000000L, "GIFT", Collections.singletonMap("KEY_NOTIFY", encode(object)));
         assertEquals(1900000000000L, alarms.peekNextScheduledAlarm().triggerAtTime);
         AlarmTimerUtil.cancelAlarmTimer(app, "GIFT", 5);
         assertEquals(0, alarms.getScheduledAlarms().size());
 
-        AlarmTimerUtil.setAlarmTimer(app, 5, 1900000000000L, "GIFT", params);
+        object.title = "Daily gift";
+        AlarmTimerUtil.setAlarmTimer(app, 5, 1900000000000L, "GIFT", Collections.singletonMap("KEY_NOTIFY", encode(object)));
         fire(alarms.peekNextScheduledAlarm(), AlarmService.class);
         assertEquals("Daily gift", notes.getNotification(9).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Open the game", notes.getNotification(9).extras.getString(Notification.EXTRA_TEXT));

@@ -189,6 +189,8 @@ public class ShareTrackTest extends AppTest {
         for (int i = 5; i <= 21; i++) {
             track(i);
         }
+        answers.put(LOG, DOWN);
+        track(22);
         assertEquals(16, new JSONArray(new String(Files.readAllBytes(saved.toPath()))).length());
     }
 

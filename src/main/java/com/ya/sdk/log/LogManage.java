@@ -80,14 +80,10 @@ public class LogManage {
                 }
             }
 
-            try {
-                FileWriter fw = new FileWriter(file, false);
-                BufferedWriter bw = new BufferedWriter(fw);
+            try (FileWriter fw = new FileWriter(file, false); BufferedWriter bw = new BufferedWriter(fw)) {
                 String str = GsonUtil.toJson(tempLog);
                 bw.write(str);
                 bw.newLine();
-                bw.close();
-                fw.close();
 
                 Log.d(TAG, "行为日志写入成功");
             } catch (Exception e) {
@@ -101,8 +97,7 @@ public class LogManage {
             String mFilePath = mContext.getFilesDir() + "/sdk.log";
             File mFile = new File(mFilePath);
             StringBuffer str = new StringBuffer();
-            try {
-                InputStream is = new FileInputStream(mFile);
+            try (InputStream is = new FileInputStream(mFile)) {
                 InputStreamReader isr = new InputStreamReader(is, "UTF-8");
                 BufferedReader br = new BufferedReader(isr);
                 String strLine = null;
@@ -111,7 +106,6 @@ public class LogManage {
                 while ((strLine = br.readLine()) != null) {
                     str.append(strLine);
                 }
-                is.close();
             } catch (FileNotFoundException el) {
                 Log.d(TAG, "The File doesn't not exist.");
                 return new Vector<>();
@@ -166,8 +160,12 @@ public class LogManage {
                 @Override
                 public void onFailure(String errorMsg) {
                     Log.d(TAG, errorMsg);
-                    errorList.add(log);
-                    saveToFile(errorList);
+                    if (errorList.size() > 15) {
+                        Log.d(TAG, "too many logs ，check logic");
+                    } else {
+                        errorList.add(log);
+                        saveToFile(errorList);
+                    }
                 }
             }));
         }

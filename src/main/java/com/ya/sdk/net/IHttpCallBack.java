@@ -72,7 +72,7 @@ public class IHttpCallBack implements Callback {
                 mListener.onFailure(e.toString());
             }
         } else {
-            mListener.onFailure(response.code() + response.body().toString() );
+            mListener.onFailure(response.code() + response.body().string() );
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ya.sdk.net;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class OkHttpHelper {
 
     private static final int retryCounts = 2;
     private static OkHttpClient client;
-    private static OkHttpHelper instance;
+    private static volatile OkHttpHelper instance;
     private YaDevice device;
     private long serverTime = 0L;
     private long localServerTime;
@@ -346,7 +347,7 @@ public class OkHttpHelper {
         stringBuilder.append("?");
         Set<Map.Entry<String, String>> entries = params.entrySet();
         for (Map.Entry<String, String> entry : entries) {
-            stringBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            stringBuilder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
         }
         String s = stringBuilder.toString();
         // Drops the trailing separator. {a=1, b=2} becomes "?a=1&b=2&" and then "?a=1&b=2"; an

@@ -157,8 +157,9 @@ public class BindActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void finish() {
 		super.finish();
-		// Cleared so static callers no longer reach this screen after it finishes.
+		// Cleared so static callers and the SDK no longer reach this screen after it finishes.
 		currentActivity = null;
+		YaSDK.getInstance().setBindHandler(null);
 	}
 	
 	@Override
@@ -201,7 +202,9 @@ public class BindActivity extends Activity implements View.OnClickListener{
                     if (code == 0) {
                         YaSDK.getInstance().onResult(-20039,ResourceHelper.getString("R.string.LogoutSuc"));
                         SPUtils.putString(YaSDK.getInstance().getContext(), "login_token", "");
-                        currentActivity.finish();
+                        if (currentActivity != null) {
+                            currentActivity.finish();
+                        }
                     }else{
                         YLog.e("登出失败: " + code + resultDes);
                     }

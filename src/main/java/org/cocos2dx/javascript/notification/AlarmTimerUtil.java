@@ -23,8 +23,8 @@ public class AlarmTimerUtil {
             }
         }
         // Setting again with the same key and action replaces the earlier alarm, because
-        // AlarmManager matches alarms by PendingIntent.
-        PendingIntent sender = PendingIntent.getService(context, alarmTimerKey, intent, 0);
+        // AlarmManager matches alarms by PendingIntent; FLAG_UPDATE_CURRENT gives it the new extras.
+        PendingIntent sender = PendingIntent.getService(context, alarmTimerKey, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Each branch uses the most exact call the device offers. On M and up, the alarm also
         // fires in Doze. Below KitKat, set() may be deferred by the system.

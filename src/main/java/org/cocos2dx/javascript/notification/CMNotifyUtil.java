@@ -90,7 +90,7 @@ public class CMNotifyUtil {
             // The channel id is fixed. Once the channel exists, recreating it only updates name
             // and description, so the importance, lights and vibration set here take effect only
             // the first time.
-            NotificationChannel channel = new NotificationChannel("push_channel", channelName, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel("push_channel", channelName, NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
             channel.setDescription(channelDesp);
             channel.enableLights(true);
