@@ -442,7 +442,7 @@ public class YaSDK {
     /**
      * In v2 mode the cancel string is read as a platform tag (GP, FB or TW) and reported as that
      * platform's login failure. In other modes a cancelled login still ends in a guest login, with
-     * the string passed as tid.
+     * the string passed as type.
      */
     public void onLoginCancel(String cancel) {
         YLog.i("login cancel called");
@@ -454,40 +454,40 @@ public class YaSDK {
     }
 
     /**
-     * An empty actor marks a result with no platform account. In v2 mode, tid then carries the
+     * An empty openid marks a result with no platform account. In v2 mode, type then carries the
      * platform tag that is reported as a failure. Otherwise a cached login_token leads to token
-     * login, and without one a guest login runs. A non-empty actor always goes straight to
+     * login, and without one a guest login runs. A non-empty openid always goes straight to
      * guestLogin.
      */
-    public void onLoginResult(String actor, String tid, String openid, String token) {
+    public void onLoginResult(String openid, String type, String username, String nickname) {
         YLog.i("login result called");
-        if(getInstance().getSdkMode().equalsIgnoreCase("v2") && TextUtils.isEmpty(actor)) {
-            onThirdSdkLoginResult(tid);
+        if(getInstance().getSdkMode().equalsIgnoreCase("v2") && TextUtils.isEmpty(openid)) {
+            onThirdSdkLoginResult(type);
         }else {
-            if(TextUtils.isEmpty(actor)) {
+            if(TextUtils.isEmpty(openid)) {
                 String oldToken = SPUtils.getString(context, "login_token");
                 if(!TextUtils.isEmpty(oldToken)) {
                     loginWithToken();
                 }else {
-                    guestLogin(actor,tid,openid,token);
+                    guestLogin(openid,type,username,nickname);
                 }
             }else {
-                guestLogin(actor,tid,openid,token);
+                guestLogin(openid,type,username,nickname);
             }
 
         }
     }
 
     /**
-     * openid must be non-null. Matching ignores case, and any tag other than GP, FB or TW produces
+     * type must be non-null. Matching ignores case, and any tag other than GP, FB or TW produces
      * no callback at all.
      */
-    private void onThirdSdkLoginResult(String openid) {
-        if(openid.equalsIgnoreCase("GP")) {
+    private void onThirdSdkLoginResult(String type) {
+        if(type.equalsIgnoreCase("GP")) {
             onResult(-20026, ResourceHelper.getString("R.string.GoogleLoginFailed"));
-        }else if(openid.equalsIgnoreCase("FB")) {
+        }else if(type.equalsIgnoreCase("FB")) {
             onResult(-20036, ResourceHelper.getString("R.string.FacebookLoginFailed"));
-        }else if(openid.equalsIgnoreCase("TW")) {
+        }else if(type.equalsIgnoreCase("TW")) {
             onResult(-20038, ResourceHelper.getString("R.string.TwitterLoginFailed"));
         }
     }
@@ -500,10 +500,10 @@ public class YaSDK {
     }
 
     /**
-     * An empty actor means a plain guest login. Only then is the guest toast shown after success.
+     * An empty openid means a plain guest login. Only then is the guest toast shown after success.
      */
-    public void guestLogin(String actor, String tid, String openid, String token) {
-        YaProxy.guestLogin(actor,tid,openid,token, new IHttpCallBack(new DisposeDataListener() {
+    public void guestLogin(String openid, String type, String username, String nickname) {
+        YaProxy.guestLogin(openid,type,username,nickname, new IHttpCallBack(new DisposeDataListener() {
             @Override
             public void onSuccess(int code, String msg, JSONObject result) {
                 if(code == 0) {
@@ -535,7 +535,7 @@ public class YaSDK {
                         @Override
                         public void run() {
                             // for normal login process, do not need display this message.
-                            if(TextUtils.isEmpty(actor)) {
+                            if(TextUtils.isEmpty(openid)) {
                                 Toast.makeText(getInstance().getContext(), ResourceHelper.getString("R.string.guestLogging"), Toast.LENGTH_SHORT).show();
 
                             }
@@ -578,7 +578,7 @@ public class YaSDK {
      * type must be non-null, because "NONE" is compared before the empty check. That case ends
      * with -20008 and sends no request.
      */
-    public void onBindResult(String openid, final String type, String guestToken, String openToken) {
+    public void onBindResult(String openid, final String type, String username, String nickname) {
         if(type.equalsIgnoreCase("NONE")) {
             onResult(-20008, ResourceHelper.getString("R.string.NotSupportBind"));
             return;
@@ -589,7 +589,7 @@ public class YaSDK {
             onResult(-20031, ResourceHelper.getString("R.string.ThirdSdkLoginFail"));
         }
         else {
-            YaProxy.bindThird(openid, type, guestToken, openToken, new  IHttpCallBack(new DisposeDataListener() {
+            YaProxy.bindThird(openid, type, username, nickname, new  IHttpCallBack(new DisposeDataListener() {
                 @Override
                 public void onSuccess(int code, String reason, JSONObject data) {
                     try {
@@ -602,9 +602,9 @@ public class YaSDK {
                             if(bindHandler != null) {
                                 Message msg = Message.obtain();
                                 msg.what = BindActivity.HANDLER_BIND;
-                                // The handler receives type and guestToken as one comma-joined
+                                // The handler receives type and username as one comma-joined
                                 // string, for example "GP,abc".
-                                msg.obj = type + "," + guestToken;
+                                msg.obj = type + "," + username;
                                 YaSDK.getInstance().getYaToken().getBindList().add(type);
                                 bindHandler.sendMessage(msg);
                             }
@@ -784,12 +784,12 @@ public class YaSDK {
     }
 
     /**
-     * arg2 is validated before the login check, so a bad value gets -20018 even when logged out. A
-     * missing token gives -20034, and every server, parse or network failure gives -20022.
+     * movePwd is validated before the login check, so a bad value gets -20018 even when logged out.
+     * A missing token gives -20034, and every server, parse or network failure gives -20022.
      */
-    public void setMovePwd(String arg1, String arg2, final IC4SDKListener listener) {
+    public void setMovePwd(String moveCode, String movePwd, final IC4SDKListener listener) {
 
-        boolean pass = SDKTools.checkAccount(arg2);
+        boolean pass = SDKTools.checkAccount(movePwd);
         if(!pass) {
             listener.complete(false, new SdkError(-20018, ResourceHelper.getString("R.string.InvalidMoveCode")));
             return;
@@ -800,27 +800,25 @@ public class YaSDK {
             return;
         }
 
-        YaProxy.setMovePwd(arg1, arg2, new IHttpCallBack(new DisposeDataListener() {
-            // Inside this callback, arg1 and arg2 are the server message and data, and they hide
-            // the method parameters with the same names.
+        YaProxy.setMovePwd(moveCode, movePwd, new IHttpCallBack(new DisposeDataListener() {
             @Override
-            public void onSuccess(int code, String arg1, JSONObject arg2) {
+            public void onSuccess(int code, String msg, JSONObject data) {
                 try {
                     if(code == 0) {
                         listener.complete(true, new SdkError(0, "success"));
                     }else {
                         Map<String, String> values = new HashMap<>();
                         values.put("code", "" + code);
-                        values.put("msg", arg1);
+                        values.put("msg", msg);
                         values.put("error", "server_error");
                         LogBean log = new LogBean("plat_account", "set_move", values, "error");
                         LogManage.getInstance().eventTracker(log);
-                        listener.complete(false, new SdkError(-20022, arg1));
+                        listener.complete(false, new SdkError(-20022, msg));
                     }
                 }catch (Exception e) {
                     Map<String, String> values = new HashMap<>();
                     values.put("code", "" + code);
-                    values.put("msg", arg1);
+                    values.put("msg", msg);
                     values.put("error", "json_error");
                     LogBean log = new LogBean("plat_account", "set_move", values, "error");
                     LogManage.getInstance().eventTracker(log);
@@ -840,35 +838,35 @@ public class YaSDK {
     }
 
     /**
-     * Only moveCode is checked locally (-20018), and no login check is made here. Server, parse
+     * Only movePwd is checked locally (-20018), and no login check is made here. Server, parse
      * and network failures all give -20025.
      */
-    public void executeMove(String moveToken, String moveCode, final IC4SDKListener listener) {
-        boolean pass = SDKTools.checkAccount(moveCode);
+    public void executeMove(String moveCode, String movePwd, final IC4SDKListener listener) {
+        boolean pass = SDKTools.checkAccount(movePwd);
         if(!pass) {
             listener.complete(false, new SdkError(-20018, ResourceHelper.getString("R.string.InvalidMoveCode")));
             return;
         }
 
-        YaProxy.executeMove(moveToken, moveCode,   new IHttpCallBack(new DisposeDataListener() {
+        YaProxy.executeMove(moveCode, movePwd,   new IHttpCallBack(new DisposeDataListener() {
             @Override
-            public void onSuccess(int code, String arg1, JSONObject arg2) {
+            public void onSuccess(int code, String msg, JSONObject data) {
                 try {
                     if(code == 0) {
                         listener.complete(true, new SdkError(0, "success"));
                     }else {
                         Map<String, String> values = new HashMap<>();
                         values.put("code", "" + code);
-                        values.put("msg", arg1);
+                        values.put("msg", msg);
                         values.put("error", "server_error");
                         LogBean log = new LogBean("plat_account", "execute_move", values, "error");
                         LogManage.getInstance().eventTracker(log);
-                        listener.complete(false, new SdkError(-20025, arg1));
+                        listener.complete(false, new SdkError(-20025, msg));
                     }
                 }catch (Exception e) {
                     Map<String, String> values = new HashMap<>();
                     values.put("code", "" + code);
-                    values.put("msg", arg1);
+                    values.put("msg", msg);
                     values.put("error", "json_error");
                     LogBean log = new LogBean("plat_account", "execute_move", values, "error");
                     LogManage.getInstance().eventTracker(log);
@@ -907,20 +905,20 @@ public class YaSDK {
     public void loginWithToken() {
         YaProxy.loginWithToken(new IHttpCallBack(new DisposeDataListener() {
             @Override
-            public void onSuccess(int code, String arg1, JSONObject arg2) {
+            public void onSuccess(int code, String msg, JSONObject data) {
                  if(code == 0) {
                      try {
-                         String moveCode = arg2.getJSONObject("pluser").getString("moveCode");
-                         String accessToken = arg2.getString("accessToken");
+                         String moveCode = data.getJSONObject("pluser").getString("moveCode");
+                         String accessToken = data.getString("accessToken");
                          //cache the login_token; used for auto login
                          SPUtils.putString(getInstance().getContext(), "login_token", accessToken);
                          tokenData = new YaToken(moveCode, accessToken);
-                         String bindType = arg2.getJSONObject("pluser").getString("bindType");
+                         String bindType = data.getJSONObject("pluser").getString("bindType");
                          tokenData.setBindList(GsonUtil.fromJsonList(bindType, String.class));
                      }catch (Exception e) {
                          Map<String, String> values = new HashMap<>();
                          values.put("code", "" + code);
-                         values.put("msg", arg1);
+                         values.put("msg", msg);
                          values.put("error", "json_error");
                          LogBean log = new LogBean("plat_account", "token_login", values, "error");
                          LogManage.getInstance().eventTracker(log);
@@ -935,7 +933,7 @@ public class YaSDK {
                  }else {
                      Map<String, String> values = new HashMap<>();
                      values.put("code", "" + code);
-                     values.put("msg", arg1);
+                     values.put("msg", msg);
                      values.put("error", "server_error");
                      LogBean log = new LogBean("plat_account", "token_login", values, "error");
                      LogManage.getInstance().eventTracker(log);

@@ -134,13 +134,13 @@ public class YaProxy {
     }
 
 
-    public static void setMovePwd(String oldPwd, String newPwd, IHttpCallBack iHttpCallBack) {
+    public static void setMovePwd(String moveCode, String movePwd, IHttpCallBack iHttpCallBack) {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("at", YaSDK.getInstance().getYaToken().getToken());
 
         Map<String, String> urlParams = new TreeMap<>();
-        urlParams.put("moveCode", oldPwd);
-        urlParams.put("movePwd", newPwd);
+        urlParams.put("moveCode", moveCode);
+        urlParams.put("movePwd", movePwd);
 
         OkHttpHelper.getInstance().postForm(Constant.SET_MOVE_PWD, headers, urlParams, iHttpCallBack);
     }

@@ -141,8 +141,8 @@ public class YouAiHandler {
         });
     }
 
-    public static void setMoveCodePassword(String m, String p){
-        YaPlatform.getInstance().setMovePwd(m, p, new IC4SDKListener() {
+    public static void setMoveCodePassword(String moveCode, String movePwd){
+        YaPlatform.getInstance().setMovePwd(moveCode, movePwd, new IC4SDKListener() {
             @Override
             public void complete(boolean success, SdkError error) {
 
@@ -160,8 +160,8 @@ public class YouAiHandler {
         });
     }
 
-    public static void startDataTransition(String m, String p){
-        YaPlatform.getInstance().executeMove(m, p, new IC4SDKListener() {
+    public static void startDataTransition(String moveCode, String movePwd){
+        YaPlatform.getInstance().executeMove(moveCode, movePwd, new IC4SDKListener() {
             @Override
             public void complete(boolean success, SdkError error) {
 
