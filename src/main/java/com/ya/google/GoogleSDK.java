@@ -25,6 +25,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.ya.sdk.ActivtyLifeCircle;
+import com.ya.sdk.YaCode;
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.log.LogBean;
 import com.ya.sdk.log.LogManage;
@@ -272,7 +273,7 @@ public class GoogleSDK {
         if (paying) {
             paying = false;
             YLog.d("last pay is running. please wait it to finish");
-            YaSDK.getInstance().onResult(-30015, ResourceHelper.getString("R.string.Paying"));
+            YaSDK.getInstance().onResult(YaCode.C4GamePayErrorPayingError, ResourceHelper.getString("R.string.Paying"));
             return;
         } else {
             paying = true;
@@ -286,7 +287,7 @@ public class GoogleSDK {
             params.put("warn", "pay:google billing client is null");
             LogBean logBean = new LogBean("plat_pay", "google_pay_warn", params, "warn");
             LogManage.getInstance().eventTracker(logBean);
-            YaSDK.getInstance().onResult(-30014, ResourceHelper.getString("R.string.AppStoreNotWork"));
+            YaSDK.getInstance().onResult(YaCode.C4GamePayErrorNotSupportError, ResourceHelper.getString("R.string.AppStoreNotWork"));
             return;
         }
         if (!billingClient.isReady()) {
@@ -298,7 +299,7 @@ public class GoogleSDK {
             params.put("warn", "pay:billingClient not ready");
             LogBean logBean = new LogBean("plat_pay", "google_pay_warn", params, "warn");
             LogManage.getInstance().eventTracker(logBean);
-            YaSDK.getInstance().onResult(-30014, ResourceHelper.getString("R.string.AppStoreNotWork"));
+            YaSDK.getInstance().onResult(YaCode.C4GamePayErrorNotSupportError, ResourceHelper.getString("R.string.AppStoreNotWork"));
             YLog.e("google billing client is not ready , please check net");
             return;
         }
@@ -326,7 +327,7 @@ public class GoogleSDK {
                             LogBean logBean = new LogBean("plat_pay", "google_pay", params, "error");
                             LogManage.getInstance().eventTracker(logBean);
                             paying = false;
-                            YaSDK.getInstance().onResult(-30013, ResourceHelper.getString("R.string.InvalidProductId"));
+                            YaSDK.getInstance().onResult(YaCode.C4GamePayErrorInvalidSkuError, ResourceHelper.getString("R.string.InvalidProductId"));
                         }
                     }
                 });
@@ -368,11 +369,11 @@ public class GoogleSDK {
                         LogManage.getInstance().eventTracker(logBean);
                     }
                 }
-                YaSDK.getInstance().onResult(30, ResourceHelper.getString("R.string.PaySuc"));
+                YaSDK.getInstance().onResult(YaCode.CODE_PAY_SUCCESS, ResourceHelper.getString("R.string.PaySuc"));
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 //购买取消
                 OrderManager.delOrderBySku(mOrder.productId);
-                YaSDK.getInstance().onResult(-30008, ResourceHelper.getString("R.string.UserPayCanceled"));
+                YaSDK.getInstance().onResult(YaCode.C4GamePayErrorCancel, ResourceHelper.getString("R.string.UserPayCanceled"));
                 YLog.i("user cancel pay");
                 Map<String, String> params = new HashMap<>();
                 params.put("order", mOrder.orderId);
@@ -398,7 +399,7 @@ public class GoogleSDK {
                 LogBean logBean = new LogBean("plat_pay", "google_pay_error", params, "error");
                 LogManage.getInstance().eventTracker(logBean);
                 YLog.i("billingResult =" + billingResult.getResponseCode());
-                YaSDK.getInstance().onResult(-30007, ResourceHelper.getString("R.string.UserPayFailed") + ":" + billingResult.getResponseCode());
+                YaSDK.getInstance().onResult(YaCode.C4GamePayErrorPaidFailure, ResourceHelper.getString("R.string.UserPayFailed") + ":" + billingResult.getResponseCode());
             }
         }
     };
@@ -541,7 +542,7 @@ public class GoogleSDK {
                                 String result = GsonUtil.toJson(resultMap);
                                 YaSDK.getInstance().onQueryProductResult(result);
                             } else {
-                                YaSDK.getInstance().onResult(-30016, ResourceHelper.getString("R.string.QueryFailed"));
+                                YaSDK.getInstance().onResult(YaCode.C4GamePayErrorQueryProductError, ResourceHelper.getString("R.string.QueryFailed"));
                             }
                         }
                     });

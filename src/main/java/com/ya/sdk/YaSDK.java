@@ -484,11 +484,11 @@ public class YaSDK {
      */
     private void onThirdSdkLoginResult(String type) {
         if(type.equalsIgnoreCase("GP")) {
-            onResult(-20026, ResourceHelper.getString("R.string.GoogleLoginFailed"));
+            onResult(YaCode.C4GameAccountErrorGooglePlayUnavailable, ResourceHelper.getString("R.string.GoogleLoginFailed"));
         }else if(type.equalsIgnoreCase("FB")) {
-            onResult(-20036, ResourceHelper.getString("R.string.FacebookLoginFailed"));
+            onResult(YaCode.C4GameAccountErrorFaceBookUnavailable, ResourceHelper.getString("R.string.FacebookLoginFailed"));
         }else if(type.equalsIgnoreCase("TW")) {
-            onResult(-20038, ResourceHelper.getString("R.string.TwitterLoginFailed"));
+            onResult(YaCode.C4GameAccountErrorTwitterUnavailable, ResourceHelper.getString("R.string.TwitterLoginFailed"));
         }
     }
 
@@ -522,7 +522,7 @@ public class YaSDK {
                         values.put("error", "json_error");
                         LogBean log = new LogBean("plat_account", "guest_login", values, "error");
                         LogManage.getInstance().eventTracker(log);
-                        onResult(-20028, ResourceHelper.getString("R.string.RequestJsonError"));
+                        onResult(YaCode.C4GameAccountLoginJsonError, ResourceHelper.getString("R.string.RequestJsonError"));
                         return;
                     }
 
@@ -552,7 +552,7 @@ public class YaSDK {
                     values.put("error", "server_error");
                     LogBean log = new LogBean("plat_account", "guest_login", values, "error");
                     LogManage.getInstance().eventTracker(log);
-                    onResult(-20029, msg);
+                    onResult(YaCode.C4GameAccountLoginRequestServerError, msg);
                 }
 
             }
@@ -563,7 +563,7 @@ public class YaSDK {
                 values.put("error", "request_error:" + reason);
                 LogBean log = new LogBean("plat_account", "guest_login", values, "error");
                 LogManage.getInstance().eventTracker(log);
-                onResult(-20029, ResourceHelper.getString("R.string.RequestNetWorkError"));
+                onResult(YaCode.C4GameAccountLoginRequestServerError, ResourceHelper.getString("R.string.RequestNetWorkError"));
             }
         }));
     }
@@ -580,13 +580,13 @@ public class YaSDK {
      */
     public void onBindResult(String openid, final String type, String username, String nickname) {
         if(type.equalsIgnoreCase("NONE")) {
-            onResult(-20008, ResourceHelper.getString("R.string.NotSupportBind"));
+            onResult(YaCode.C4GameAccountErrorBindUnsupported, ResourceHelper.getString("R.string.NotSupportBind"));
             return;
         }
 
         //参数检查
         if(TextUtils.isEmpty(type) || TextUtils.isEmpty(openid)) {
-            onResult(-20031, ResourceHelper.getString("R.string.ThirdSdkLoginFail"));
+            onResult(YaCode.C4GameAccountBindSdkLoginError, ResourceHelper.getString("R.string.ThirdSdkLoginFail"));
         }
         else {
             YaProxy.bindThird(openid, type, username, nickname, new  IHttpCallBack(new DisposeDataListener() {
@@ -597,7 +597,7 @@ public class YaSDK {
                             // Success is reported as code 40 before the bind screen is messaged.
                             // The local bind list gains the new type only while a bind handler is
                             // registered.
-                            onResult(40, reason);
+                            onResult(YaCode.CODE_BIND_SUC, reason);
 
                             if(bindHandler != null) {
                                 Message msg = Message.obtain();
@@ -612,9 +612,9 @@ public class YaSDK {
                             // Server codes 1223 and 1226 map to -20001. Every other non-zero code
                             // maps to -20030.
                             if(code == 1223||code == 1226) {
-                                onResult(-20001, reason);
+                                onResult(YaCode.C4GameAccountErrorBoundAlready, reason);
                             }else {
-                                onResult(-20030, reason);
+                                onResult(YaCode.C4GameAccountBindServerError, reason);
                             }
                         }
                     }catch (Exception e) {
@@ -624,7 +624,7 @@ public class YaSDK {
                         values.put("error", "json_error");
                         LogBean log = new LogBean("plat_account", "bind_error", values, "error");
                         LogManage.getInstance().eventTracker(log);
-                        onResult(-20030, ResourceHelper.getString("R.string.RequestJsonError"));
+                        onResult(YaCode.C4GameAccountBindServerError, ResourceHelper.getString("R.string.RequestJsonError"));
                     }
                 }
 
@@ -634,7 +634,7 @@ public class YaSDK {
                     values.put("error", "request_error:" + reason);
                     LogBean log = new LogBean("plat_account", "bind_error", values, "error");
                     LogManage.getInstance().eventTracker(log);
-                    onResult(-20030, ResourceHelper.getString("R.string.RequestNetWorkError"));
+                    onResult(YaCode.C4GameAccountBindServerError, ResourceHelper.getString("R.string.RequestNetWorkError"));
                 }
             }));
         }
@@ -660,7 +660,7 @@ public class YaSDK {
                             LogBean log = new LogBean("plat_account", "handle_bind_error", values, "error");
                             LogManage.getInstance().eventTracker(log);
 
-                            listener.complete(false, "failed", new SdkError(-20020, reason));
+                            listener.complete(false, "failed", new SdkError(YaCode.C4GameAccountSearchUserInfoResponseError, reason));
                         }else {
                             listener.complete(true, bindString, new SdkError(0, reason));
                         }
@@ -671,7 +671,7 @@ public class YaSDK {
                         values.put("error", "server_error");
                         LogBean log = new LogBean("plat_account", "get_bind_error", values, "error");
                         LogManage.getInstance().eventTracker(log);
-                        listener.complete(false, "failed", new SdkError(-20020, reason));
+                        listener.complete(false, "failed", new SdkError(YaCode.C4GameAccountSearchUserInfoResponseError, reason));
                     }
                 }catch (Exception e) {
                     YLog.d("get bind error:" + e.getMessage());
@@ -682,7 +682,7 @@ public class YaSDK {
                     LogBean log = new LogBean("plat_account", "get_bind_error", values, "error");
                     LogManage.getInstance().eventTracker(log);
 
-                    listener.complete(false, "failed", new SdkError(-20020, ResourceHelper.getString("R.string.RequestJsonError")));
+                    listener.complete(false, "failed", new SdkError(YaCode.C4GameAccountSearchUserInfoResponseError, ResourceHelper.getString("R.string.RequestJsonError")));
                 }
             }
 
@@ -693,7 +693,7 @@ public class YaSDK {
                 LogBean log = new LogBean("plat_account", "get_bind_error", values, "error");
                 LogManage.getInstance().eventTracker(log);
 
-                listener.complete(false, "failed", new SdkError(-20020, reason));
+                listener.complete(false, "failed", new SdkError(YaCode.C4GameAccountSearchUserInfoResponseError, reason));
             }
         }) );
     }
@@ -757,7 +757,7 @@ public class YaSDK {
                         values.put("error", "server_error");
                         LogBean log = new LogBean("plat_account", "get_bind_error", values, "error");
                         LogManage.getInstance().eventTracker(log);
-                        listener.complete(false, "failed", new SdkError(-20020, reason));
+                        listener.complete(false, "failed", new SdkError(YaCode.C4GameAccountSearchUserInfoResponseError, reason));
                     }
                 }catch (Exception e) {
                     YLog.d("get bind error:" + e.getMessage());
@@ -768,7 +768,7 @@ public class YaSDK {
                     LogBean log = new LogBean("plat_account", "get_bind_error", values, "error");
                     LogManage.getInstance().eventTracker(log);
 
-                    listener.complete(false, "failed", new SdkError(-20020, ResourceHelper.getString("R.string.RequestJsonError")));
+                    listener.complete(false, "failed", new SdkError(YaCode.C4GameAccountSearchUserInfoResponseError, ResourceHelper.getString("R.string.RequestJsonError")));
                 }
             }
 
@@ -778,7 +778,7 @@ public class YaSDK {
                 values.put("error", "request_error:" + reason);
                 LogBean log = new LogBean("plat_account", "get_bind_error", values, "error");
                 LogManage.getInstance().eventTracker(log);
-                listener.complete(false, "failed", new SdkError(-20020, reason));
+                listener.complete(false, "failed", new SdkError(YaCode.C4GameAccountSearchUserInfoResponseError, reason));
             }
         }));
     }
@@ -791,12 +791,12 @@ public class YaSDK {
 
         boolean pass = SDKTools.checkAccount(movePwd);
         if(!pass) {
-            listener.complete(false, new SdkError(-20018, ResourceHelper.getString("R.string.InvalidMoveCode")));
+            listener.complete(false, new SdkError(YaCode.C4GameAccountErrorTransitionalPasswordInvalid, ResourceHelper.getString("R.string.InvalidMoveCode")));
             return;
         }
 
         if(getInstance().getYaToken() == null) {
-            listener.complete(false, new SdkError(-20034, ResourceHelper.getString("R.string.PleaseLoginFirst")));
+            listener.complete(false, new SdkError(YaCode.C4GameAccountSetMoveSdkUnLogin, ResourceHelper.getString("R.string.PleaseLoginFirst")));
             return;
         }
 
@@ -813,7 +813,7 @@ public class YaSDK {
                         values.put("error", "server_error");
                         LogBean log = new LogBean("plat_account", "set_move", values, "error");
                         LogManage.getInstance().eventTracker(log);
-                        listener.complete(false, new SdkError(-20022, msg));
+                        listener.complete(false, new SdkError(YaCode.C4GameAccountErrorSetTransitionalPasswordResponseError, msg));
                     }
                 }catch (Exception e) {
                     Map<String, String> values = new HashMap<>();
@@ -822,7 +822,7 @@ public class YaSDK {
                     values.put("error", "json_error");
                     LogBean log = new LogBean("plat_account", "set_move", values, "error");
                     LogManage.getInstance().eventTracker(log);
-                    listener.complete(false, new SdkError(-20022, ResourceHelper.getString("R.string.RequestJsonError")));
+                    listener.complete(false, new SdkError(YaCode.C4GameAccountErrorSetTransitionalPasswordResponseError, ResourceHelper.getString("R.string.RequestJsonError")));
                 }
             }
 
@@ -832,7 +832,7 @@ public class YaSDK {
                 values.put("error", "request_error:" + reason);
                 LogBean log = new LogBean("plat_account", "set_move", values, "error");
                 LogManage.getInstance().eventTracker(log);
-                listener.complete(false, new SdkError(-20022, reason));
+                listener.complete(false, new SdkError(YaCode.C4GameAccountErrorSetTransitionalPasswordResponseError, reason));
             }
         }));
     }
@@ -844,7 +844,7 @@ public class YaSDK {
     public void executeMove(String moveCode, String movePwd, final IC4SDKListener listener) {
         boolean pass = SDKTools.checkAccount(movePwd);
         if(!pass) {
-            listener.complete(false, new SdkError(-20018, ResourceHelper.getString("R.string.InvalidMoveCode")));
+            listener.complete(false, new SdkError(YaCode.C4GameAccountErrorTransitionalPasswordInvalid, ResourceHelper.getString("R.string.InvalidMoveCode")));
             return;
         }
 
@@ -861,7 +861,7 @@ public class YaSDK {
                         values.put("error", "server_error");
                         LogBean log = new LogBean("plat_account", "execute_move", values, "error");
                         LogManage.getInstance().eventTracker(log);
-                        listener.complete(false, new SdkError(-20025, msg));
+                        listener.complete(false, new SdkError(YaCode.C4GameAccountErrorExecuteTransitionalResponseError, msg));
                     }
                 }catch (Exception e) {
                     Map<String, String> values = new HashMap<>();
@@ -870,7 +870,7 @@ public class YaSDK {
                     values.put("error", "json_error");
                     LogBean log = new LogBean("plat_account", "execute_move", values, "error");
                     LogManage.getInstance().eventTracker(log);
-                    listener.complete(false, new SdkError(-20025, ResourceHelper.getString("R.string.RequestJsonError")));
+                    listener.complete(false, new SdkError(YaCode.C4GameAccountErrorExecuteTransitionalResponseError, ResourceHelper.getString("R.string.RequestJsonError")));
                 }
             }
 
@@ -880,7 +880,7 @@ public class YaSDK {
                 values.put("error", "request_error:" + reason);
                 LogBean log = new LogBean("plat_account", "execute_move", values, "error");
                 LogManage.getInstance().eventTracker(log);
-                listener.complete(false, new SdkError(-20025, reason));
+                listener.complete(false, new SdkError(YaCode.C4GameAccountErrorExecuteTransitionalResponseError, reason));
             }
         }));
     }
@@ -922,7 +922,7 @@ public class YaSDK {
                          values.put("error", "json_error");
                          LogBean log = new LogBean("plat_account", "token_login", values, "error");
                          LogManage.getInstance().eventTracker(log);
-                         onResult(-20028, ResourceHelper.getString("R.string.RequestJsonError"));
+                         onResult(YaCode.C4GameAccountLoginJsonError, ResourceHelper.getString("R.string.RequestJsonError"));
                          return;
                      }
                      for(IListener l : iListeners) {

@@ -21,6 +21,7 @@ import com.twitter.sdk.android.core.services.AccountService;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.ya.sdk.ActivtyLifeCircle;
+import com.ya.sdk.YaCode;
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.log.LogBean;
 import com.ya.sdk.log.LogManage;
@@ -64,7 +65,7 @@ public class TwSDK {
                 }
                 // -1 is Activity.RESULT_OK
                 if (requestCode == SHARE_REQUEST_CODE && resultCode == -1) {
-                    YaSDK.getInstance().onResult(50, ResourceHelper.getString("R.string.ShareSuc"));
+                    YaSDK.getInstance().onResult(YaCode.CODE_SHARE_SUCCESS, ResourceHelper.getString("R.string.ShareSuc"));
                 }
             }
         });
@@ -150,7 +151,7 @@ public class TwSDK {
             report.put("error", "share:fail");
             LogBean logbean = new LogBean("plat_share", "twitter_share_fail_with_urlisnull", report, "warn");
             LogManage.getInstance().eventTracker(logbean);
-            YaSDK.getInstance().onResult(-4, ResourceHelper.getString("R.string.ShareFailed"));
+            YaSDK.getInstance().onResult(YaCode.C4GameShareErrorUnknown, ResourceHelper.getString("R.string.ShareFailed"));
             return;
         }
         imageUri = Uri.parse(url);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ya.sdk.PayParams;
 import com.ya.sdk.ShareParams;
+import com.ya.sdk.YaCode;
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.base.IListener;
 import com.ya.sdk.log.LogBean;
@@ -144,77 +145,77 @@ public class YaPlatform {
                         // to default and are dropped silently.
                         switch (code) {
                             // 支付失败
-                            case -30015:
-                            case -30014:
-                            case -30013:
-                            case -30012:
-                            case -30008:
-                            case -30007:
-                            case -30003:
-                            case -30001:
-                            case -30000:
+                            case YaCode.C4GamePayErrorPayingError:
+                            case YaCode.C4GamePayErrorNotSupportError:
+                            case YaCode.C4GamePayErrorInvalidSkuError:
+                            case YaCode.C4GamePayErrorItemAlreadyError:
+                            case YaCode.C4GamePayErrorCancel:
+                            case YaCode.C4GamePayErrorPaidFailure:
+                            case YaCode.C4GamePayErrorServerError:
+                            case YaCode.C4GamePayErrorUnLogin:
+                            case YaCode.C4GamePayErrorUnknown:
                                 if (c4payListener != null) {
                                     c4payListener.complete(false, new SdkError(code, msg));
                                 }
                                 break;
                             // 获取商品列表失败
-                            case -30016:
+                            case YaCode.C4GamePayErrorQueryProductError:
                                 if (c4QueryListener != null) {
                                     c4QueryListener.complete(false, null, new SdkError(code, msg));
                                 }
                                 break;
                             // 登录失败
-                            case -20039:
-                            case -20038:
-                            case -20036:
-                            case -20029:
-                            case -20028:
-                            case -20026:
+                            case YaCode.C4GameAccountLogout:
+                            case YaCode.C4GameAccountErrorTwitterUnavailable:
+                            case YaCode.C4GameAccountErrorFaceBookUnavailable:
+                            case YaCode.C4GameAccountLoginRequestServerError:
+                            case YaCode.C4GameAccountLoginJsonError:
+                            case YaCode.C4GameAccountErrorGooglePlayUnavailable:
                                 if (c4loginListener != null) {
                                     c4loginListener.complete(false, null, new SdkError(code, msg));
                                 }
                                 break;
                             // 绑定失败
-                            case -20032:
-                            case -20031:
-                            case -20030:
-                            case -20008:
-                            case -20001:
+                            case YaCode.C4GameAccountBindSdkUnLogin:
+                            case YaCode.C4GameAccountBindSdkLoginError:
+                            case YaCode.C4GameAccountBindServerError:
+                            case YaCode.C4GameAccountErrorBindUnsupported:
+                            case YaCode.C4GameAccountErrorBoundAlready:
                                 if (c4bindListener != null) {
                                     c4bindListener.complete(false, new SdkError(code, msg));
                                 }
                                 break;
                             // 初始化失败
-                            case -10006:
-                            case -10005:
-                            case -10000:
+                            case YaCode.C4GameErrorUnexpectedNetworkResponse:
+                            case YaCode.C4GameErrorUnableToParseJSONResponse:
+                            case YaCode.C4GameErrorNetworkTimedOut:
                                 if (c4initListener != null) {
                                     c4initListener.complete(false, new SdkError(code, msg));
                                 }
                                 break;
                             // 分享失败
-                            case -40004:
-                            case -4:
+                            case YaCode.C4GameShareStatusCancel:
+                            case YaCode.C4GameShareErrorUnknown:
                                 if (c4shareListener != null) {
                                     c4shareListener.complete(false, new SdkError(code, msg));
                                 }
                                 break;
-                            case 10:
+                            case YaCode.CODE_INIT_SUCCESS:
                                 if (c4initListener != null) {
                                     c4initListener.complete(true, new SdkError(0, "success"));
                                 }
                                 break;
-                            case 30:
+                            case YaCode.CODE_PAY_SUCCESS:
                                 if (c4payListener != null) {
                                     c4payListener.complete(true, new SdkError(0, "success"));
                                 }
                                 break;
-                            case 40:
+                            case YaCode.CODE_BIND_SUC:
                                 if (c4bindListener != null) {
                                     c4bindListener.complete(true, new SdkError(0, "success"));
                                 }
                                 break;
-                            case 50:
+                            case YaCode.CODE_SHARE_SUCCESS:
                                 if (c4shareListener != null) {
                                     // Share success passes the SDK message through instead of
                                     // "success".
@@ -403,7 +404,7 @@ public class YaPlatform {
                         if (code == 0) {
                             // Success is reported as -20039, which onResult hands to the login
                             // listener as a failure.
-                            YaSDK.getInstance().onResult(-20039, ResourceHelper.getString("R.string.LogoutSuc"));
+                            YaSDK.getInstance().onResult(YaCode.C4GameAccountLogout, ResourceHelper.getString("R.string.LogoutSuc"));
                             // Clearing the token makes the next login or guestLogin go through
                             // selection or guest login instead of token login.
                             SPUtils.putString(YaSDK.getInstance().getContext(), "login_token", "");
@@ -464,7 +465,7 @@ public class YaPlatform {
             @Override
             public void onFailure(String error) {
                 // Network failures are reported with bind code -20030.
-                c4bindListener.complete(false, new SdkError(-20030, ResourceHelper.getString("R.string.RequestNetWorkError")));
+                c4bindListener.complete(false, new SdkError(YaCode.C4GameAccountBindServerError, ResourceHelper.getString("R.string.RequestNetWorkError")));
             }
         }));
     }
@@ -700,13 +701,13 @@ public class YaPlatform {
                     Map<String, String> json = GsonUtil.toMap(ob.toString(), String.class);
                     YaPay.getInstance().queryProducts(json);
                 } else {
-                    YaSDK.getInstance().onResult(-30016, msg);
+                    YaSDK.getInstance().onResult(YaCode.C4GamePayErrorQueryProductError, msg);
                 }
             }
 
             @Override
             public void onFailure(String error) {
-                YaSDK.getInstance().onResult(-30016, ResourceHelper.getString("R.string.RequestNetWorkError"));
+                YaSDK.getInstance().onResult(YaCode.C4GamePayErrorQueryProductError, ResourceHelper.getString("R.string.RequestNetWorkError"));
             }
         }));
     }

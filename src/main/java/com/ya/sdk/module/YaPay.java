@@ -1,6 +1,7 @@
 package com.ya.sdk.module;
 
 import com.ya.sdk.PayParams;
+import com.ya.sdk.YaCode;
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.base.PluginFactory;
 import com.ya.sdk.log.LogBean;
@@ -108,7 +109,7 @@ public class YaPay {
                         map.put("error", "json_error");
                         LogBean log1 = new LogBean("plat_pay","get_order_fail",map,"error");
                         LogManage.getInstance().eventTracker(log1);
-                        YaSDK.getInstance().onResult( -30000, ResourceHelper.getString("R.string.RequestJsonError") );
+                        YaSDK.getInstance().onResult( YaCode.C4GamePayErrorUnknown, ResourceHelper.getString("R.string.RequestJsonError") );
 
                     }
                 }else{
@@ -121,7 +122,7 @@ public class YaPay {
                     LogBean log1 = new LogBean("plat_pay","get_order_fail",map,"error");
                     LogManage.getInstance().eventTracker(log1);
                     // A non-zero server code passes the server's own message on with -30003.
-                    YaSDK.getInstance().onResult(-30003,msg );
+                    YaSDK.getInstance().onResult(YaCode.C4GamePayErrorServerError,msg );
 
                 }
             }
@@ -133,7 +134,7 @@ public class YaPay {
                 map.put("error","request_error:" + error);
                 LogBean log1 = new LogBean("plat_pay", "get_order",map,"error");
                 LogManage.getInstance().eventTracker(log1);
-                YaSDK.getInstance().onResult(-30003, ResourceHelper.getString("R.string.RequestNetWorkError") );
+                YaSDK.getInstance().onResult(YaCode.C4GamePayErrorServerError, ResourceHelper.getString("R.string.RequestNetWorkError") );
                 YLog.e("get order fail -- " + error);
             }
         }));

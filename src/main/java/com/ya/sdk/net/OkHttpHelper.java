@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ya.sdk.YaCode;
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.base.Constant;
 import com.ya.sdk.device.YaDManager;
@@ -121,7 +122,7 @@ public class OkHttpHelper {
                         // isInit is set before the result callback, so listeners that see code 10
                         // find the SDK already marked initialized.
                         YaSDK.getInstance().isInit = true;
-                        YaSDK.getInstance().onC4InitResult(10, "C4 init suc");
+                        YaSDK.getInstance().onC4InitResult(YaCode.CODE_INIT_SUCCESS, "C4 init suc");
                     } else {
                         Map<String, String> paramsEvent = new HashMap<>();
                         paramsEvent.put("code", code + "");
@@ -129,7 +130,7 @@ public class OkHttpHelper {
                         paramsEvent.put("error", "server_error");
                         LogBean logBean = new LogBean("plat_init", "c4init_fail", paramsEvent, "error");
                         LogManage.getInstance().eventTracker(logBean);
-                        YaSDK.getInstance().onC4InitResult(-10006, ResourceHelper.getString("R.string.RequestJsonError"));
+                        YaSDK.getInstance().onC4InitResult(YaCode.C4GameErrorUnexpectedNetworkResponse, ResourceHelper.getString("R.string.RequestJsonError"));
                     }
                 } catch (Exception e) {
                     Map<String, String> paramsEvent = new HashMap<>();
@@ -138,7 +139,7 @@ public class OkHttpHelper {
                     paramsEvent.put("error", "json_error");
                     LogBean logBean = new LogBean("plat_init", "c4init_fail", paramsEvent, "error");
                     LogManage.getInstance().eventTracker(logBean);
-                    YaSDK.getInstance().onC4InitResult(-10005, ResourceHelper.getString("R.string.RequestJsonError"));
+                    YaSDK.getInstance().onC4InitResult(YaCode.C4GameErrorUnableToParseJSONResponse, ResourceHelper.getString("R.string.RequestJsonError"));
                 }
             }
 
@@ -148,7 +149,7 @@ public class OkHttpHelper {
                 paramsEvent.put("error", "request_error:" + msg);
                 LogBean logBean = new LogBean("plat_init", "c4init_fail", paramsEvent, "error");
                 LogManage.getInstance().eventTracker(logBean);
-                YaSDK.getInstance().onC4InitResult(-10000, ResourceHelper.getString("R.string.RequestNetWorkError"));
+                YaSDK.getInstance().onC4InitResult(YaCode.C4GameErrorNetworkTimedOut, ResourceHelper.getString("R.string.RequestNetWorkError"));
             }
         }));
     }
@@ -207,7 +208,7 @@ public class OkHttpHelper {
                         paramsEvent.put("error", "json_error");
                         LogBean logBean = new LogBean("plat_init", "c4init+login_fail", paramsEvent, "error");
                         LogManage.getInstance().eventTracker(logBean);
-                        YaSDK.getInstance().onResult(-20029, ResourceHelper.getString("R.string.RequestJsonError"));
+                        YaSDK.getInstance().onResult(YaCode.C4GameAccountLoginRequestServerError, ResourceHelper.getString("R.string.RequestJsonError"));
                     }
                 } else {
                     Map<String, String> paramsEvent = new HashMap<>();
@@ -216,7 +217,7 @@ public class OkHttpHelper {
                     paramsEvent.put("error", "server_error");
                     LogBean logBean = new LogBean("plat_init", "c4init+login_fail", paramsEvent, "error");
                     LogManage.getInstance().eventTracker(logBean);
-                    YaSDK.getInstance().onResult(-20029, ResourceHelper.getString("R.string.RequestJsonError"));
+                    YaSDK.getInstance().onResult(YaCode.C4GameAccountLoginRequestServerError, ResourceHelper.getString("R.string.RequestJsonError"));
                 }
             } catch (Exception e) {
                 Map<String, String> paramsEvent = new HashMap<>();
@@ -225,7 +226,7 @@ public class OkHttpHelper {
                 paramsEvent.put("error", "json_error");
                 LogBean logBean = new LogBean("plat_init", "c4init+login_fail", paramsEvent, "error");
                 LogManage.getInstance().eventTracker(logBean);
-                YaSDK.getInstance().onResult(-20029, ResourceHelper.getString("R.string.RequestJsonError"));
+                YaSDK.getInstance().onResult(YaCode.C4GameAccountLoginRequestServerError, ResourceHelper.getString("R.string.RequestJsonError"));
             }
 
         }
@@ -236,7 +237,7 @@ public class OkHttpHelper {
             paramsEvent.put("error", "request_error:" + msg);
             LogBean logBean = new LogBean("plat_init", "c4init+login_fail", paramsEvent, "error");
             LogManage.getInstance().eventTracker(logBean);
-            YaSDK.getInstance().onResult(-20029, ResourceHelper.getString("R.string.RequestJsonError"));
+            YaSDK.getInstance().onResult(YaCode.C4GameAccountLoginRequestServerError, ResourceHelper.getString("R.string.RequestJsonError"));
         }
     }));
     }

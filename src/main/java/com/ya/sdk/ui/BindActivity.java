@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ya.sdk.YaCode;
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.base.PluginInfo;
 import com.ya.sdk.log.YLog;
@@ -200,7 +201,7 @@ public class BindActivity extends Activity implements View.OnClickListener{
                     // On success the SDK gets result -20039, the stored login token is cleared,
                     // and then this screen closes. Failures are only logged.
                     if (code == 0) {
-                        YaSDK.getInstance().onResult(-20039,ResourceHelper.getString("R.string.LogoutSuc"));
+                        YaSDK.getInstance().onResult(YaCode.C4GameAccountLogout,ResourceHelper.getString("R.string.LogoutSuc"));
                         SPUtils.putString(YaSDK.getInstance().getContext(), "login_token", "");
                         if (currentActivity != null) {
                             currentActivity.finish();

@@ -3,6 +3,7 @@ package com.ya.sdk.verify;
 import android.text.TextUtils;
 
 import com.ya.sdk.PayParams;
+import com.ya.sdk.YaCode;
 import com.ya.sdk.YaSDK;
 import com.ya.sdk.base.Constant;
 import com.ya.sdk.log.LogBean;
@@ -32,7 +33,7 @@ public class YaProxy {
 
     public static void getOrder(PayParams params, IHttpCallBack iHttpCallBack) {
         if (YaSDK.getInstance().getYaToken() == null) {
-            YaSDK.getInstance().onResult(-30001, ResourceHelper.getString("R.string.PleaseLoginFirst"));
+            YaSDK.getInstance().onResult(YaCode.C4GamePayErrorUnLogin, ResourceHelper.getString("R.string.PleaseLoginFirst"));
             return;
         }
         Map<String, String> urlParams = new TreeMap<>();
@@ -85,7 +86,7 @@ public class YaProxy {
 
     public static void unbind(String type, IHttpCallBack iHttpCallBack) {
         if (YaSDK.getInstance().getYaToken() == null) {
-            YaSDK.getInstance().onResult(-20037, ResourceHelper.getString("R.string.PleaseLoginFirst"));
+            YaSDK.getInstance().onResult(YaCode.C4GameAccountUnBindUnLogin, ResourceHelper.getString("R.string.PleaseLoginFirst"));
             return;
         }
         Map<String, String> urlParams = new TreeMap<>();
@@ -108,7 +109,7 @@ public class YaProxy {
 
     public static void getAccountBindInfo(IHttpCallBack iHttpCallBack) {
         if (YaSDK.getInstance().getYaToken() == null) {
-            YaSDK.getInstance().onResult(-20033, ResourceHelper.getString("R.string.PleaseLoginFirst"));
+            YaSDK.getInstance().onResult(YaCode.C4GameAccountGetInfoSdkUnLogin, ResourceHelper.getString("R.string.PleaseLoginFirst"));
             return;
         }
         Map<String, String> reqHeader = new HashMap<String, String>();
@@ -118,7 +119,7 @@ public class YaProxy {
 
     public static void bindThird(String openid, String type, String username, String nickname, IHttpCallBack iHttpCallBack) {
         if (YaSDK.getInstance().getYaToken() == null) {
-            YaSDK.getInstance().onResult(-20032, ResourceHelper.getString("R.string.PleaseLoginFirst"));
+            YaSDK.getInstance().onResult(YaCode.C4GameAccountBindSdkUnLogin, ResourceHelper.getString("R.string.PleaseLoginFirst"));
             return;
         }
         Map<String, String> headers = new HashMap<String, String>();
