@@ -1,5 +1,6 @@
 package com.ya.google;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class GoogleSDK {
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);
                 if (requestCode == RC_SIGN_IN) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                         handleSignInResult(task);
                     } else {

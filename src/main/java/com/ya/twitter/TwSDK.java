@@ -1,6 +1,7 @@
 package com.ya.twitter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -63,8 +64,7 @@ public class TwSDK {
                 if (twitterAuthClient != null) {
                     twitterAuthClient.onActivityResult(requestCode, resultCode, data);
                 }
-                // -1 is Activity.RESULT_OK
-                if (requestCode == SHARE_REQUEST_CODE && resultCode == -1) {
+                if (requestCode == SHARE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                     YaSDK.getInstance().onResult(YaCode.CODE_SHARE_SUCCESS, ResourceHelper.getString("R.string.ShareSuc"));
                 }
             }

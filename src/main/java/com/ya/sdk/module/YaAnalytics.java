@@ -30,7 +30,7 @@ public class YaAnalytics {
      * below silently does nothing.
      */
     public void init() {
-        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initPlugin(5);
+        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initPlugin(IAnalytics.PLUGIN_TYPE);
     }
 
     /**

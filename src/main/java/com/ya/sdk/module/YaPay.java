@@ -42,7 +42,7 @@ public class YaPay {
      */
     public void init(){
 
-        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+        payPlugin = (IPay) PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
         if (payPlugin == null) {
             YLog.e("have not pay plugin");
         }

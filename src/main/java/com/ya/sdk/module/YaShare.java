@@ -22,7 +22,7 @@ public class YaShare {
      * request.
      */
     public void init() {
-        sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(4);
+        sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(IShare.PLUGIN_TYPE);
         if (sharePlugin == null) {
             YLog.e("have not share plugin");
         }

@@ -21,7 +21,7 @@ public class YaUser {
 
     public void init() {
         // Plugin slot 1 in PluginFactory.
-        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
         if(userPlugin == null){
             YLog.e("have not user plugin");
         }
