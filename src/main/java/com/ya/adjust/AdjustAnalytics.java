@@ -4,13 +4,13 @@ import com.ya.sdk.plugin.IAnalytics;
 import com.ya.sdk.verify.YaOrder;
 
 public class AdjustAnalytics implements IAnalytics {
-    @Override // com.ya.sdk.plugin.IAnalytics
-    public void onCustomEvent(String s, String s1) {
+    @Override
+    public void onCustomEvent(String eventName, String eventData) {
         // Only the first argument is used, as the Adjust event token; the second is ignored.
-        AdjustSDK.getInstance().doStringEvent(s);
+        AdjustSDK.getInstance().doStringEvent(eventName);
     }
 
-    @Override // com.ya.sdk.plugin.IAnalytics
+    @Override
     public void onLogin() {
     }
 
@@ -19,18 +19,18 @@ public class AdjustAnalytics implements IAnalytics {
         AdjustSDK.getInstance().initSDK();
     }
 
-    @Override // com.ya.sdk.plugin.IAnalytics
+    @Override
     public void onPurchase(YaOrder order) {
         AdjustSDK.getInstance().doPayEvent(order.price, order.currency);
     }
 
-    @Override // com.ya.sdk.plugin.IAnalytics
+    @Override
     public void getAttribution() {
         AdjustSDK.getInstance().getAttribution();
     }
 
-    @Override // com.ya.sdk.plugin.IAnalytics
-    public boolean isSupportMethod(String s) {
+    @Override
+    public boolean isSupportMethod(String method) {
         // Reports every method as supported.
         return true;
     }

@@ -13,19 +13,19 @@ import com.ya.sdk.base.IApplicationListener;
 import com.ya.sdk.log.YLog;
 
 public class AdjustApplication implements IApplicationListener {
-    @Override // com.ya.sdk.base.IApplicationListener
+    @Override
     public void onProxyAttachBaseContext(Context context) {
     }
 
-    @Override // com.ya.sdk.base.IApplicationListener
+    @Override
     public void onProxyConfigurationChanged(Configuration newConfig) {
     }
 
-    @Override // com.ya.sdk.base.IApplicationListener
+    @Override
     public void onProxyTerminate() {
     }
 
-    @Override // com.ya.sdk.base.IApplicationListener
+    @Override
     public void onProxyCreate() {
         String appToken = YaSDK.getInstance().getSDKParams().getString("ADJUST_TOKEN");
         // The YaSDK sandbox flag picks Adjust's sandbox environment, so test traffic is kept apart

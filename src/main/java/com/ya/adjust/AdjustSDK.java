@@ -30,19 +30,19 @@ public class AdjustSDK {
         // Pause and resume are forwarded for Adjust session tracking; destroy stops any pending
         // attribution poll.
         YaSDK.getInstance().setActivityLiftCircles(new ActivtyLifeCircle() {
-            @Override // com.ya.sdk.ActivtyLifeCircle
+            @Override
             public void onPause() {
                 super.onPause();
                 Adjust.onPause();
             }
 
-            @Override // com.ya.sdk.ActivtyLifeCircle
+            @Override
             public void onResume() {
                 super.onResume();
                 Adjust.onResume();
             }
 
-            @Override // com.ya.sdk.ActivtyLifeCircle
+            @Override
             public void onDestroy() {
                 super.onDestroy();
                 synchronized (AdjustSDK.this) {
@@ -73,10 +73,7 @@ public class AdjustSDK {
 
     // Polls Adjust until an attribution is available, then reports it once and stops.
     class MyTimerTask extends TimerTask {
-        MyTimerTask() {
-        }
-
-        @Override // java.util.TimerTask, java.lang.Runnable
+        @Override
         public void run() {
             AdjustAttribution attribution = Adjust.getAttribution();
             // Both tracker token and network must be non-empty; otherwise the task waits for the

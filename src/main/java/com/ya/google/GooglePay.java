@@ -25,10 +25,10 @@ public class GooglePay implements IPay{
     }
 
     /**
-     * Every type is reported as supported.
+     * Every method is reported as supported.
      */
     @Override
-    public boolean isSupportMethod(String type) {
+    public boolean isSupportMethod(String method) {
         return true;
     }
 }

@@ -409,14 +409,13 @@ public class GoogleSDK {
         @Override
         public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
             if( billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK&& list != null){
-                YaOrder yaOrder=mOrder;
                 for (PurchaseHistoryRecord purchaseHistoryRecord : list) {
-                    if( purchaseHistoryRecord.getSkus().get(0).equalsIgnoreCase(yaOrder.productId)){
-                        if(OrderManager.hardOffset(yaOrder.productId)){
-                            OrderManager.insertToList(yaOrder.orderId,yaOrder.productId,""+yaOrder.price);
+                    if( purchaseHistoryRecord.getSkus().get(0).equalsIgnoreCase(mOrder.productId)){
+                        if(OrderManager.hardOffset(mOrder.productId)){
+                            OrderManager.insertToList(mOrder.orderId,mOrder.productId,""+mOrder.price);
                         }
                         OrderManager.updateOrderStatusBySku(purchaseHistoryRecord.getSkus().get(0),"",purchaseHistoryRecord.getPurchaseToken());
-                        OrderBean bean=new  OrderBean(true,"qiangzhixiaodan",purchaseHistoryRecord.getSignature(),purchaseHistoryRecord.getPurchaseToken(),purchaseHistoryRecord.getSkus().get(0),""+yaOrder.price);
+                        OrderBean bean=new  OrderBean(true,"qiangzhixiaodan",purchaseHistoryRecord.getSignature(),purchaseHistoryRecord.getPurchaseToken(),purchaseHistoryRecord.getSkus().get(0),""+mOrder.price);
                         handleConsume(bean);
                     }
                 }

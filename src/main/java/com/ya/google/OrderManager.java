@@ -23,9 +23,9 @@ public class OrderManager {
         List<OrderBean> list = getOrderList();
         Iterator<OrderBean> iter = list.iterator();
         while (iter.hasNext()) {
-            OrderBean i = iter.next();
-            if (sku.equalsIgnoreCase(i.getSku())) {
-                if (!i.isPayStatus()) {   //只删除未支付的订单
+            OrderBean item = iter.next();
+            if (sku.equalsIgnoreCase(item.getSku())) {
+                if (!item.isPayStatus()) {   //只删除未支付的订单
                     iter.remove();
                 }
             }
@@ -42,8 +42,8 @@ public class OrderManager {
         List<OrderBean> list = getOrderList();
         Iterator<OrderBean> iter = list.iterator();
         while (iter.hasNext()) {
-            OrderBean i = iter.next();
-            if (order.equalsIgnoreCase(i.getOrderId())) {
+            OrderBean item = iter.next();
+            if (order.equalsIgnoreCase(item.getOrderId())) {
                 iter.remove();
             }
         }
@@ -56,8 +56,8 @@ public class OrderManager {
         Iterator<OrderBean> iter = list.iterator();
 
         while (iter.hasNext()) {
-            OrderBean i = iter.next();
-            if (sku.equalsIgnoreCase(i.getSku())) {
+            OrderBean item = iter.next();
+            if (sku.equalsIgnoreCase(item.getSku())) {
                 iter.remove();
             }
         }
@@ -81,11 +81,11 @@ public class OrderManager {
     public static void updateOrderStatus(String order, String sign, String token) {
         // Marks every matching entry. A stored entry with a null order id throws here.
         List<OrderBean> list = getOrderList();
-        for (OrderBean i : list) {
-            if (i.getOrderId().equalsIgnoreCase(order)) {
-                i.setPayStatus(true);
-                i.setPuchaseToken(token);
-                i.setPurchaseSign(sign);
+        for (OrderBean item : list) {
+            if (item.getOrderId().equalsIgnoreCase(order)) {
+                item.setPayStatus(true);
+                item.setPuchaseToken(token);
+                item.setPurchaseSign(sign);
             }
         }
         String json = GsonUtil.toJson(list);
@@ -120,10 +120,10 @@ public class OrderManager {
     public static void checkLocalToServer() {
         // Sends each paid order again; nothing is removed from the list here.
         List<OrderBean> list = getOrderList();
-        for (OrderBean i : list) {
-            if (i.isPayStatus()) {
-                YLog.w(i.toString());
-                GoogleSDK.getInstance().handlePurchase(i);
+        for (OrderBean item : list) {
+            if (item.isPayStatus()) {
+                YLog.w(item.toString());
+                GoogleSDK.getInstance().handlePurchase(item);
             }
         }
     }
@@ -138,8 +138,8 @@ public class OrderManager {
         // Ids are compared ignoring case. On a match the stored entry is kept and the new bean is
         // dropped, not merged.
         while (iter.hasNext()) {                    //相同订单就不保存订单
-            OrderBean i = iter.next();
-            if (bean.getOrderId().equalsIgnoreCase(i.getOrderId())) {
+            OrderBean item = iter.next();
+            if (bean.getOrderId().equalsIgnoreCase(item.getOrderId())) {
                 isContains = true;
             }
         }

@@ -40,7 +40,7 @@ public class TwSDK {
     public static final String ANDROID_RESOURCE = "android.resource://";
     public static final String FOREWARD_SLASH = "/";
     private final int SHARE_REQUEST_CODE = 2000;
-    private boolean isband = false;
+    private boolean isBind = false;
 
     public static TwSDK getInstance() {
         if (null == instance) {
@@ -77,7 +77,7 @@ public class TwSDK {
         }
         TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         if (session != null) {
-            if (isband) {
+            if (isBind) {
                 YaSDK.getInstance().onBindResult("" + session.getUserId(), "TW", session.getUserName(), session.getUserName());
             } else {
                 YaSDK.getInstance().onLoginResult("" + session.getUserId(), "TW", session.getUserName(), session.getUserName());
@@ -86,9 +86,9 @@ public class TwSDK {
             twitterAuthClient.authorize(YaSDK.getInstance().getContext(), new Callback<TwitterSession>() {
                 @Override
                 public void success(Result<TwitterSession> result) {
-                    if (isband) {
+                    if (isBind) {
                         YaSDK.getInstance().onBindResult("" + result.data.getUserId(), "TW", result.data.getUserName(), result.data.getUserName());
-                        isband = false;
+                        isBind = false;
                     } else {
                         YaSDK.getInstance().onLoginResult("" + result.data.getUserId(), "TW", result.data.getUserName(), result.data.getUserName());
                     }
@@ -100,9 +100,9 @@ public class TwSDK {
                     report.put("error", "login:"+e.getMessage());
                     LogBean logbean = new LogBean("plat_account", "tw_login_fail", report, "error");
                     LogManage.getInstance().eventTracker(logbean);
-                    if (isband) {
+                    if (isBind) {
                         YaSDK.getInstance().onBindResult("", "TW", "", "");
-                        isband = false;
+                        isBind = false;
                     } else {
                         YaSDK.getInstance().onLoginResult("", "TW", "", "");
                     }
@@ -116,7 +116,7 @@ public class TwSDK {
     }
 
     public void bind() {
-        isband = true;
+        isBind = true;
         logout();
         login();
     }

@@ -118,7 +118,6 @@ public class GameHandler {
 
         if (installed) {
             Log.e(TAG,"goto googleplay store!");
-            Uri uri = Uri.parse("market://details?id=jp.ixtalio.fleet");
             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
             goToMarket.setData(Uri.parse("market://details?id=" + instance.getPackageName()));
             goToMarket.setPackage(GOOGLEPLAYSTORE_PKG_NAME);
@@ -259,7 +258,7 @@ public class GameHandler {
         if (am != null) {
             am.getMemoryInfo(info);
             // totalMem is in bytes, so 4294967296 bytes gives 4096.0 MB.
-            return ((double)info.totalMem) / 1024.0 / 1024.0;
+            return info.totalMem / 1024.0 / 1024.0;
         } else {
             System.err.println("Unable to getMemoryInfo. ActivityManager was null");
             // -1 marks the case where no ActivityManager is available; a real size is never
@@ -278,7 +277,7 @@ public class GameHandler {
         if (am != null) {
             am.getMemoryInfo(info);
             // availMem is also in bytes; 1073741824 bytes gives 1024.0 MB.
-            return ((double)info.availMem) / 1024.0 / 1024.0;
+            return info.availMem / 1024.0 / 1024.0;
         } else {
             System.err.println("Unable to getMemoryInfo. ActivityManager was null");
             return -1;

@@ -520,9 +520,8 @@ public class YaPlatform {
                 item="twitter";
                 break;
         }
-        final String finalItem = item;
         if (YaSDK.getInstance().getSdkMode().equalsIgnoreCase("v2")) {
-            YaUserBack.getInstance().loginCustom(finalItem);
+            YaUserBack.getInstance().loginCustom(item);
         } else {
             // Outside v2 mode the type is ignored and a guest login runs, which stores the same
             // listener again.
@@ -554,12 +553,11 @@ public class YaPlatform {
                 item="twitter";
                 break;
         }
-        final String finalItem = item;
         if (YaSDK.getInstance().getSdkMode().equalsIgnoreCase("v2")) {
             // The provider session is logged out before logging in again through the same
             // provider.
-            YaUserBack.getInstance().logoutCustom(finalItem);
-            YaUserBack.getInstance().loginCustom(finalItem);
+            YaUserBack.getInstance().logoutCustom(item);
+            YaUserBack.getInstance().loginCustom(item);
         } else {
             // Outside v2 mode only this log happens; the stored listener gets no result from this
             // call.

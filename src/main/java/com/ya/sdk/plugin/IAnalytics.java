@@ -9,7 +9,7 @@ public interface IAnalytics extends IPlugin {
 	int PLUGIN_TYPE = 5;
 	
 
-	void onCustomEvent(String EventKey, String type);
+	void onCustomEvent(String eventName, String eventData);
 	void onPurchase(YaOrder order);
 	void onLogin();
 	void getAttribution();

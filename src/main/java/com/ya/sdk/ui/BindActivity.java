@@ -51,28 +51,28 @@ public class BindActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.youke_bind);
 		currentActivity = this;
-		fbLayout = (RelativeLayout) findViewById(R.id.c4ui_fb);
-		ggLayout = (RelativeLayout) findViewById(R.id.c4ui_gg);
-		twLayout = (RelativeLayout) findViewById(R.id.c4ui_tw);
+		fbLayout = findViewById(R.id.c4ui_fb);
+		ggLayout = findViewById(R.id.c4ui_gg);
+		twLayout = findViewById(R.id.c4ui_tw);
 		
-		account_gg = (TextView) findViewById(R.id.bind_gg_account);
-        account_fb = (TextView) findViewById(R.id.bind_fb_account);
-        account_tw = (TextView) findViewById(R.id.bind_tw_account);
-        bind_gg = (TextView) findViewById(R.id.bind_ggtv);
-        bind_tw = (TextView) findViewById(R.id.bind_twtv);
-        bind_fb = (TextView) findViewById(R.id.bind_fbtv);
+		account_gg = findViewById(R.id.bind_gg_account);
+        account_fb = findViewById(R.id.bind_fb_account);
+        account_tw = findViewById(R.id.bind_tw_account);
+        bind_gg = findViewById(R.id.bind_ggtv);
+        bind_tw = findViewById(R.id.bind_twtv);
+        bind_fb = findViewById(R.id.bind_fbtv);
 
 
-        gg = (Button) findViewById(R.id.c4bind_gg);
-        tw = (Button) findViewById(R.id.c4bind_tw);
-        fb = (Button) findViewById(R.id.c4bind_fb);
-        ugg = (Button) findViewById(R.id.c4unbind_gg);
-        utw = (Button) findViewById(R.id.c4unbind_tw);
-        ufb = (Button) findViewById(R.id.c4unbind_fb);
-        close = (ImageView) findViewById(R.id.c4bind_close);
-        guestInfo = (Button) findViewById(R.id.c4bind_guest_info);
-        accountInfo = (Button) findViewById(R.id.c4bind_account_info);
-        logout = (Button) findViewById(R.id.c4bind_logout);
+        gg = findViewById(R.id.c4bind_gg);
+        tw = findViewById(R.id.c4bind_tw);
+        fb = findViewById(R.id.c4bind_fb);
+        ugg = findViewById(R.id.c4unbind_gg);
+        utw = findViewById(R.id.c4unbind_tw);
+        ufb = findViewById(R.id.c4unbind_fb);
+        close = findViewById(R.id.c4bind_close);
+        guestInfo = findViewById(R.id.c4bind_guest_info);
+        accountInfo = findViewById(R.id.c4bind_account_info);
+        logout = findViewById(R.id.c4bind_logout);
         close.setOnClickListener(this);
         guestInfo.setOnClickListener(this);
         accountInfo.setOnClickListener(this);
@@ -124,9 +124,9 @@ public class BindActivity extends Activity implements View.OnClickListener{
 						if (list != null && list.size() > 0) {
 							for (int i = 0; i < list.size(); i++) {
 								Map<String, String> map = list.get(i);
-								String tpye = map.get("type");
+								String type = map.get("type");
 								String username = map.get("username");
-								setUnBindVisible(tpye, username);
+								setUnBindVisible(type, username);
 							}
 						}else{
 							setErrorBind();
@@ -171,8 +171,8 @@ public class BindActivity extends Activity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		// Binding uses plugin names such as "facebook". Unbinding uses the bind-list codes "FB",
 		// "TW" and "GP", which the visibility methods match.
 		if (id == R.id.c4bind_fb) {

@@ -27,10 +27,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.youke_login);
 		// Held statically so closeActivity can finish this screen from outside.
 		currentActivity = this;
-		gg = (LinearLayout) findViewById(R.id.c4login_gg);
-		fb = (LinearLayout) findViewById(R.id.c4login_fb);
-		tw = (LinearLayout) findViewById(R.id.c4login_tw);
-		guest = (ImageView) findViewById(R.id.c4login_guest);
+		gg = findViewById(R.id.c4login_gg);
+		fb = findViewById(R.id.c4login_fb);
+		tw = findViewById(R.id.c4login_tw);
+		guest = findViewById(R.id.c4login_guest);
 		initView();
 	}
 	
@@ -74,8 +74,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     }
 	
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		if (id == R.id.c4login_gg) {
 			YaUserBack.getInstance().loginCustom("google");
 		} else if (id == R.id.c4login_fb) {

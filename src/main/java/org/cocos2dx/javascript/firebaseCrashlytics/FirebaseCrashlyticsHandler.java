@@ -27,7 +27,7 @@ public class FirebaseCrashlyticsHandler {
      * Keys are stack text followed by message text. Only the presence of a key matters. It grows
      * by one entry for each distinct report and is never cleared.
      */
-    private Map<String, String> starckDict = new HashMap<>();
+    private Map<String, String> stackDict = new HashMap<>();
     /**
      * Reporting is off until serverOpen(true) is called. Reports posted before that are dropped,
      * not queued.
@@ -78,47 +78,47 @@ public class FirebaseCrashlyticsHandler {
      *
      * @param logLevel
      * @param uniKey
-     * @param starck
-     * @param str
+     * @param stack
+     * @param msg
      * @param isExitGame
      */
-    public static void postException(final int logLevel, final String uniKey, final String starck, final String str, final boolean isExitGame) {
+    public static void postException(final int logLevel, final String uniKey, final String stack, final String msg, final boolean isExitGame) {
 
         try {
             if (FirebaseCrashlyticsHandler.getInstance().serverOpen == false) {
                 return;
             }
-            String tmpLocStarck = starck;
-            String tmpLocStr = str;
+            String tmpLocStack = stack;
+            String tmpLocMsg = msg;
 
             // Null counts as empty, so a missing stack or message drops the report at the next
             // check.
-            if (tmpLocStarck == null) {
-                tmpLocStarck = "";
+            if (tmpLocStack == null) {
+                tmpLocStack = "";
             }
-            if (tmpLocStr == null) {
-                tmpLocStr = "";
+            if (tmpLocMsg == null) {
+                tmpLocMsg = "";
             }
-            if (tmpLocStarck.length() <= 0 || tmpLocStr.length() <= 0) {
+            if (tmpLocStack.length() <= 0 || tmpLocMsg.length() <= 0) {
                 return;
             }
-            String key = tmpLocStarck + tmpLocStr;
+            String key = tmpLocStack + tmpLocMsg;
 
             // Each distinct stack and message pair is reported at most once per process. Repeats
             // return here.
-            if (FirebaseCrashlyticsHandler.getInstance().starckDict != null) {
-                if (FirebaseCrashlyticsHandler.getInstance().starckDict.get(key) != null) {
+            if (FirebaseCrashlyticsHandler.getInstance().stackDict != null) {
+                if (FirebaseCrashlyticsHandler.getInstance().stackDict.get(key) != null) {
                     return;
                 }
             }
             // The key is marked before recording, so if recordException throws, the same pair is
             // not tried again.
-            FirebaseCrashlyticsHandler.getInstance().starckDict.put(key, "1");
+            FirebaseCrashlyticsHandler.getInstance().stackDict.put(key, "1");
 
             // The stack string becomes the outer exception's message and the message string
             // becomes its cause's message.
-            Throwable throwable = new Throwable(tmpLocStr);
-            Exception exception = new Exception(tmpLocStarck, throwable);
+            Throwable throwable = new Throwable(tmpLocMsg);
+            Exception exception = new Exception(tmpLocStack, throwable);
 
             /* Firebase Crashlytics */
             FirebaseCrashlytics.getInstance().recordException(exception);

@@ -146,18 +146,17 @@ public class CMMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is stored through the static setter on the shared instance, so getPushToken
         // sees it.
-        super.onNewToken(s);
-        Log.d(TAG, "fcm new token:" + s);
+        super.onNewToken(token);
+        Log.d(TAG, "fcm new token:" + token);
 
-        setToken(s);
+        setToken(token);
     }
 
     public static void setToken(String token) {
-        CMMessagingService s = getInstance();
-        s.token = token;
+        getInstance().token = token;
     }
 
     /**
@@ -174,7 +173,6 @@ public class CMMessagingService extends FirebaseMessagingService {
     public static String getProjectId() {
         // Depends on AppActivity.getInstance() returning a live activity to read the resource
         // from.
-        String scp =AppActivity.getInstance().getString(R.string.firebase_project_id);
-        return scp;
+        return AppActivity.getInstance().getString(R.string.firebase_project_id);
     }
 }
