@@ -106,11 +106,11 @@ public class LogManage {
                 while ((strLine = br.readLine()) != null) {
                     str.append(strLine);
                 }
-            } catch (FileNotFoundException el) {
+            } catch (FileNotFoundException e) {
                 Log.d(TAG, "The File doesn't not exist.");
                 return new Vector<>();
-            } catch (EOFException el) {
-                Log.d(TAG, el.getMessage());
+            } catch (EOFException e) {
+                Log.d(TAG, e.getMessage());
                 return new Vector<>();
             } catch (IOException e) {
                 Log.d(TAG, e.getMessage());

@@ -302,8 +302,8 @@ public class YouAiHandler {
         boolean isNull = TextUtils.isEmpty(yaEventDic);
         if(!isNull){
             try {
-                JSONObject jsonarr = new JSONObject(yaEventDic);
-                arguments = toHashMap(jsonarr);
+                JSONObject eventDic = new JSONObject(yaEventDic);
+                arguments = toHashMap(eventDic);
             }catch (Exception e) {
                 e.printStackTrace();
             }
